@@ -58,8 +58,8 @@ open class SettingsListV3Cell : GBLinearLayout
         setPadding(sidePadding, topDownPadding, sidePadding, topDownPadding)
         initBackground(backgroundColor)
         // Title text and font both target the settings_cell_title view from the inflated layout.
-        findViewById<GBTextView>(id.settings_cell_title).text = title
-        findViewById<GBTextView>(id.settings_cell_title).setGBSettingsFont(titleFont)
+        findViewById<GBTextView>(R.id.settings_cell_title).text = title
+        findViewById<GBTextView>(R.id.settings_cell_title).setGBSettingsFont(titleFont)
         // The icon is tinted with the title font color so icon and text always match.
         setIcon(icon, titleFont.color)
         setIsRtl(isRtl)
@@ -80,6 +80,6 @@ open class SettingsListV3Cell : GBLinearLayout
     fun setIcon(icon: GBSettingsIcon, @ColorInt color: Int)
     {
         val image = UiUtils.generateSettingsImageBitmap(icon.image, color)
-        findViewById<GBImageView>(id.settings_cell_icon).setImageBitmap(image)
+        findViewById<GBImageView>(R.id.settings_cell_icon).setImageBitmap(image)
     }
 }

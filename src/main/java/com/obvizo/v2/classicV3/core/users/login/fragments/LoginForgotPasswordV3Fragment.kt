@@ -71,36 +71,36 @@ class LoginForgotPasswordV3Fragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<GBLinearLayout>(id.view_container).setIsRtl(Settings.getGbsettingsIsrtl())
+        view.findViewById<GBLinearLayout>(R.id.view_container).setIsRtl(Settings.getGbsettingsIsrtl())
         val font = Settings.getGbsettingsLoginTitlefont()
         val secondaryFont = Settings.getGbsettingsLoginBaselinefont()
 
-        view.findViewById<GBTextViewExtraSpacing>(id.view_title).setGBSettingsFont(font)
+        view.findViewById<GBTextViewExtraSpacing>(R.id.view_title).setGBSettingsFont(font)
         val titleFontColorGradient = Settings.getGbsettingsLoginTitlefontColorgradient()
         if (titleFontColorGradient.isEnabled)
-            view.findViewById<GBTextViewExtraSpacing>(id.view_title).setGBSettingsGradient(titleFontColorGradient)
-        view.findViewById<GBTextViewExtraSpacing>(id.view_title).text = Languages.getLoginV3ForgotPassword()
+            view.findViewById<GBTextViewExtraSpacing>(R.id.view_title).setGBSettingsGradient(titleFontColorGradient)
+        view.findViewById<GBTextViewExtraSpacing>(R.id.view_title).text = Languages.getLoginV3ForgotPassword()
 
-        view.findViewById<GBTextView>(id.view_subtitle).setGBSettingsFont(secondaryFont)
-        view.findViewById<GBTextView>(id.view_subtitle).text =
+        view.findViewById<GBTextView>(R.id.view_subtitle).setGBSettingsFont(secondaryFont)
+        view.findViewById<GBTextView>(R.id.view_subtitle).text =
             Languages.getLoginV3ForgotPasswordDescription()
 
-        view.findViewById<EditText>(id.view_email_edit).background =
+        view.findViewById<EditText>(R.id.view_email_edit).background =
             LoginV3Utils.createButtonBackground(context, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
-        view.findViewById<EditText>(id.view_email_edit).setTextSize(
+        view.findViewById<EditText>(R.id.view_email_edit).setTextSize(
             Settings.getGbsettingsLoginFieldtextfontSize().toFloat()
         )
-        view.findViewById<EditText>(id.view_email_edit).typeface = DataManager.instance()
+        view.findViewById<EditText>(R.id.view_email_edit).typeface = DataManager.instance()
             .getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl())
-        view.findViewById<EditText>(id.view_email_edit).setHintTextColor(Color.GRAY)
-        view.findViewById<EditText>(id.view_email_edit).hint =
+        view.findViewById<EditText>(R.id.view_email_edit).setHintTextColor(Color.GRAY)
+        view.findViewById<EditText>(R.id.view_email_edit).hint =
             Languages.getLoginV3Email()
 
         // A styling failure is logged and skipped so the screen still shows with the default
         // button look.
         try {
             val cancelStyledButtonHelper =
-                GBButtonGlobalStyleHelper.startHelperButton(view.findViewById<GBButtonIcon>(id.view_btn_cancel))
+                GBButtonGlobalStyleHelper.startHelperButton(view.findViewById<GBButtonIcon>(R.id.view_btn_cancel))
             cancelStyledButtonHelper.styleButtonWithLevel(
                 1,
                 Settings.getGbsettingsLoginPasswordcancelbutton()
@@ -108,10 +108,10 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         } catch (e: Exception) {
             GBLog.e(TAG, e.message)
         }
-        view.findViewById<GBButtonIcon>(id.view_btn_cancel).text =
+        view.findViewById<GBButtonIcon>(R.id.view_btn_cancel).text =
             Languages.getGenericCancel()
 
-        view.findViewById<GBButtonIcon>(id.view_btn_cancel).setOnClickListener {
+        view.findViewById<GBButtonIcon>(R.id.view_btn_cancel).setOnClickListener {
             requireActivity().finish()
         }
 
@@ -119,17 +119,17 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         // flips with layout direction.
         if (Settings.getGbsettingsIsrtl()) {
             val params =
-                view.findViewById<GBButtonIcon>(id.view_btn_cancel).layoutParams as ViewGroup.MarginLayoutParams
+                view.findViewById<GBButtonIcon>(R.id.view_btn_cancel).layoutParams as ViewGroup.MarginLayoutParams
             params.marginStart = UiUtils.convertDpToPixel(8F)
         } else {
             val params =
-                view.findViewById<GBButtonIcon>(id.view_btn_cancel).layoutParams as ViewGroup.MarginLayoutParams
+                view.findViewById<GBButtonIcon>(R.id.view_btn_cancel).layoutParams as ViewGroup.MarginLayoutParams
             params.marginEnd = UiUtils.convertDpToPixel(8F)
         }
 
         try {
             val sendStyledButtonHelper =
-                GBButtonGlobalStyleHelper.startHelperButton(view.findViewById<GBButtonIcon>(id.view_btn_send))
+                GBButtonGlobalStyleHelper.startHelperButton(view.findViewById<GBButtonIcon>(R.id.view_btn_send))
             sendStyledButtonHelper.styleButtonWithLevel(
                 1,
                 Settings.getGbsettingsLoginPasswordsavebutton()
@@ -137,10 +137,10 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         } catch (e: Exception) {
             GBLog.e(TAG, e.message)
         }
-        view.findViewById<GBButtonIcon>(id.view_btn_send).text =
+        view.findViewById<GBButtonIcon>(R.id.view_btn_send).text =
             Languages.getLoginV3SendLink()
-        view.findViewById<GBButtonIcon>(id.view_btn_send).setOnClickListener {
-            val email = view.findViewById<EditText>(id.view_email_edit).text.toString()
+        view.findViewById<GBButtonIcon>(R.id.view_btn_send).setOnClickListener {
+            val email = view.findViewById<EditText>(R.id.view_email_edit).text.toString()
             if (Utils.isStringValid(email) && Utils.isRegexValid(
                     email,
                     "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}\$"
@@ -155,17 +155,17 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         }
 
         val settingsTextColor = Settings.getGbsettingsLoginTextfontColor()
-        view.findViewById<GBTextView>(id.view_terms_of_service).textSize = 14f
-        view.findViewById<GBTextView>(id.view_terms_of_service).setTextColor(settingsTextColor)
-        view.findViewById<GBTextView>(id.view_terms_of_service).setLinkTextColor(settingsTextColor)
-        view.findViewById<GBTextView>(id.view_terms_of_service).movementMethod =
+        view.findViewById<GBTextView>(R.id.view_terms_of_service).textSize = 14f
+        view.findViewById<GBTextView>(R.id.view_terms_of_service).setTextColor(settingsTextColor)
+        view.findViewById<GBTextView>(R.id.view_terms_of_service).setLinkTextColor(settingsTextColor)
+        view.findViewById<GBTextView>(R.id.view_terms_of_service).movementMethod =
             LinkMovementMethod.getInstance()
         // A transparent highlight stops the link from flashing a background color when tapped.
-        view.findViewById<GBTextView>(id.view_terms_of_service).highlightColor = Color.TRANSPARENT
-        view.findViewById<GBTextView>(id.view_terms_of_service).text =
+        view.findViewById<GBTextView>(R.id.view_terms_of_service).highlightColor = Color.TRANSPARENT
+        view.findViewById<GBTextView>(R.id.view_terms_of_service).text =
             LoginV3Utils.getLoginSpannableTerms()
         // Lets accessibility services reach the clickable spans, which LinkMovementMethod alone
         // does not expose.
-        ViewCompat.enableAccessibleClickableSpanSupport(view.findViewById(id.view_terms_of_service))
+        ViewCompat.enableAccessibleClickableSpanSupport(view.findViewById(R.id.view_terms_of_service))
     }
 }

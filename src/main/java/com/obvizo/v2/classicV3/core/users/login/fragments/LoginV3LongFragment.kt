@@ -60,7 +60,7 @@ class LoginV3LongFragment : LoginV3BaseFragment() {
     //endregion
 
     //region methods override
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // The long layout is attached into the base fragment's contentView; the base view is what
         // is returned.

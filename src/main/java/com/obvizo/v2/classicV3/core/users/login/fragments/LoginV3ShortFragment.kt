@@ -49,7 +49,7 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View? {
+    ): View {
 
         val vv = super.onCreateView(
             inflater, container,

@@ -38,7 +38,7 @@ class LoginV3SocialFragment: LoginV3BaseFragment() {
     private val EDITTEXT_BORDER_COLOR = Color.parseColor("#dbdbdb")
 
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // The layout is attached into the base fragment's content view, while the base view from
         // super is what gets returned. Returning the inflated layout instead would drop the navbar

@@ -28,7 +28,7 @@ class PushListV3Adapter(activity: Context?, adapterConfigs: GBBaseAdapterConfigs
      * cleanListBefore, so it can clear the list.
      */
     override fun addListData(listData: MutableList<GBPush>?, cleanListBefore: Boolean) {
-        val indicators = ArrayList<GBRecyclerViewIndicator>()
+        val indicators = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
 
 
         listData?.let {

@@ -97,7 +97,7 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
                         // Every cell with an id lands in exactly one list. For example, three
                         // cells with switches on, off and on give oIds of size 2 and cIds of size
                         // 1.
-                        if (cell.isSwitchEnabled) {
+                        if (cell.isSwitchEnabled()) {
                             oIds.add(cid)
                         } else {
                             cIds.add(cid)

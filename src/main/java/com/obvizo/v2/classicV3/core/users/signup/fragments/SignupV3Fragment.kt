@@ -55,9 +55,9 @@ class SignupV3Fragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<GBLinearLayout>(id.signup_view).setIsRtl(mIsRtl)
-        requireView().findViewById<GBLinearLayout>(id.view_signup_terms_container).setIsRtl(mIsRtl)
-        requireView().findViewById<GBTextViewExtraSpacing>(id.view_signup_title).apply {
+        requireView().findViewById<GBLinearLayout>(R.id.signup_view).setIsRtl(mIsRtl)
+        requireView().findViewById<GBLinearLayout>(R.id.view_signup_terms_container).setIsRtl(mIsRtl)
+        requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_signup_title).apply {
             setGBSettingsFont(Settings.getGbsettingsLoginTitlefont())
             Settings.getGbsettingsLoginTitlefontColorgradient().let {
                 if (it.isEnabled) {
@@ -66,14 +66,14 @@ class SignupV3Fragment : Fragment() {
             }
             text = Languages.getLoginV3Signup()
         }
-        requireView().findViewById<EditText>(id.view_signup_email_edit).apply {
+        requireView().findViewById<EditText>(R.id.view_signup_email_edit).apply {
             background = LoginV3Utils.createButtonBackground(this@SignupV3Fragment.context, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
             textSize = Settings.getGbsettingsLoginFieldtextfontSize()
             typeface = DataManager.instance().getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl())
             setHintTextColor(Color.GRAY)
             hint = Languages.getLoginV3Email()
         }
-        requireView().findViewById<EditText>(id.view_signup_password_edit).apply {
+        requireView().findViewById<EditText>(R.id.view_signup_password_edit).apply {
             background = LoginV3Utils.createButtonBackground(this@SignupV3Fragment.context, Color.WHITE, EDITTEXT_BORDER_COLOR, true)
             textSize = Settings.getGbsettingsLoginFieldtextfontSize()
             typeface = DataManager.instance().getTypeface(Settings.getGbsettingsLoginFieldtextfontUrl())
@@ -84,13 +84,13 @@ class SignupV3Fragment : Fragment() {
         // If styling throws, the failure is only logged, so the button still gets its text and
         // click handler with default styling.
         try {
-            GBButtonGlobalStyleHelper.startHelperButton(requireView().findViewById<GBButtonIcon>(id.view_signup_button))
+            GBButtonGlobalStyleHelper.startHelperButton(requireView().findViewById<GBButtonIcon>(R.id.view_signup_button))
                 .styleButtonWithLevel(1, Settings.getGbsettingsLoginSignUpButton())
         } catch (e: Exception) {
             GBLog.e(TAG, e.message)
         }
 
-        requireView().findViewById<GBButtonIcon>(id.view_signup_button).apply {
+        requireView().findViewById<GBButtonIcon>(R.id.view_signup_button).apply {
             text = Languages.getLoginV3Register()
             setOnClickListener {
                 // The first argument to doCreate is always empty here. The terms flag is always
@@ -99,9 +99,9 @@ class SignupV3Fragment : Fragment() {
                     // Create the account through the auth manager
                     ClassicUserAuthenticationManager.doCreate(
                         "",
-                        requireView().findViewById<EditText>(id.view_signup_email_edit)!!.text.toString(),
-                        requireView().findViewById<EditText>(id.view_signup_password_edit)!!.text.toString(),
-                        requireView().findViewById<CheckBox>(id.view_signup_terms_checkbox)!!.isChecked()
+                        requireView().findViewById<EditText>(R.id.view_signup_email_edit)!!.text.toString(),
+                        requireView().findViewById<EditText>(R.id.view_signup_password_edit)!!.text.toString(),
+                        requireView().findViewById<CheckBox>(R.id.view_signup_terms_checkbox)!!.isChecked()
                     )
                 }
             }
@@ -112,7 +112,7 @@ class SignupV3Fragment : Fragment() {
 
     private fun addAgreeTermsCheckBox() {
         // Show the terms & conditions container
-        requireView().findViewById<GBLinearLayout>(id.view_signup_terms_container).visibility = View.VISIBLE
+        requireView().findViewById<GBLinearLayout>(R.id.view_signup_terms_container).visibility = View.VISIBLE
 
         // Set up checkbox
         var checkBoxSize = UiUtils.convertDpToPixel(25f, GBApplication.getAppContext())
@@ -121,12 +121,12 @@ class SignupV3Fragment : Fragment() {
         var checkBoxColor = Settings.getGbsettingsLoginTextfontColor()
         var checkBoxColorUnselected = Color.parseColor("#333333")
 
-        requireView().findViewById<CheckBox>(id.view_signup_terms_checkbox).buttonDrawable = LoginV3Utils.createCheckboxDrawable(
+        requireView().findViewById<CheckBox>(R.id.view_signup_terms_checkbox).buttonDrawable = LoginV3Utils.createCheckboxDrawable(
             GBApplication.getAppContext(), if(checkBoxColor == -1){Color.parseColor("#333333")} else {checkBoxColor}, checkBoxColorUnselected, checkBoxSize
         )
 
         // set up text
-        requireView().findViewById<TextView>(id.view_signup_terms_text).apply {
+        requireView().findViewById<TextView>(R.id.view_signup_terms_text).apply {
             textSize = 14f
             setTextColor(checkBoxColor)
             setLinkTextColor(checkBoxColor)
@@ -134,7 +134,7 @@ class SignupV3Fragment : Fragment() {
             text = LoginV3Utils.getLoginSpannableTerms()
         }
         // Make the "Terms and Conditions" text accessible
-        ViewCompat.enableAccessibleClickableSpanSupport(requireView().findViewById(id.view_signup_terms_text))
+        ViewCompat.enableAccessibleClickableSpanSupport(requireView().findViewById(R.id.view_signup_terms_text))
     }
 
     /**
@@ -143,32 +143,32 @@ class SignupV3Fragment : Fragment() {
      */
     private fun validateSignupFields(): Boolean {
 
-        val email = requireView().findViewById<EditText>(id.view_signup_email_edit)!!.text.toString()
-        val password = requireView().findViewById<EditText>(id.view_signup_password_edit)!!.text.toString()
+        val email = requireView().findViewById<EditText>(R.id.view_signup_email_edit)!!.text.toString()
+        val password = requireView().findViewById<EditText>(R.id.view_signup_password_edit)!!.text.toString()
 
         if (!Utils.isStringValid(email) || !Utils.isRegexValid(email, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$") || Utils.containsWhiteSpace(email)) {
-            LoginV3Utils.animateFieldError(requireView().findViewById(id.view_signup_email_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+            LoginV3Utils.animateFieldError(requireView().findViewById(R.id.view_signup_email_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
             Toast.makeText(context, Languages.getLoginV3InvalidEmailError(), Toast.LENGTH_SHORT).show()
             return false
         }
         // A colon or whitespace in the password clears the field. A password that is only too
         // short is kept so the user can extend it.
         if (password.contains(":") || Utils.containsWhiteSpace(password)) {
-            LoginV3Utils.animateFieldError(requireView().findViewById(id.view_signup_password_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
-            requireView().findViewById<EditText>(id.view_signup_password_edit)!!.setText("")
+            LoginV3Utils.animateFieldError(requireView().findViewById(R.id.view_signup_password_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+            requireView().findViewById<EditText>(R.id.view_signup_password_edit)!!.setText("")
             Toast.makeText(context, Languages.getLoginV3WhitespacesError(), Toast.LENGTH_SHORT).show()
             return false
         }
         // Eight characters is the minimum, and the same 8 goes into the error message; "abc12345"
         // passes.
         if (!Utils.isStringValid(password) || password.length < 8) {
-            LoginV3Utils.animateFieldError(requireView().findViewById(id.view_signup_password_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
+            LoginV3Utils.animateFieldError(requireView().findViewById(R.id.view_signup_password_edit), Color.WHITE, EDITTEXT_BORDER_COLOR, true)
             Toast.makeText(context, Languages.getLoginV3PasswordLengthError(8), Toast.LENGTH_SHORT).show()
             return false
         }
 
         // check terms conditions
-        if (!requireView().findViewById<CheckBox>(id.view_signup_terms_checkbox).isChecked()) {
+        if (!requireView().findViewById<CheckBox>(R.id.view_signup_terms_checkbox).isChecked()) {
             Toast.makeText(GBApplication.getAppContext(), Languages.getLoginV3MustAgreeWithTerms(), Toast.LENGTH_SHORT).show()
             return false
         }

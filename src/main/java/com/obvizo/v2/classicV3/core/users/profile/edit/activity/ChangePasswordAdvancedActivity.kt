@@ -87,19 +87,19 @@ class ChangePasswordAdvancedActivity : FragmentActivity() {
         current_password_edit.initField(fieldSettings, true)
         current_password_edit.setLabel(Languages.getProfileV3EditCurrentPassword())
         // The password variation hides the typed characters in all three fields.
-        current_password_edit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        current_password_edit.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         current_password_edit.setRTL(isRTL)
 
         // Setup new password field
         new_password_edit.initField(fieldSettings, true)
         new_password_edit.setLabel(Languages.getProfileV3EditNewPassword())
-        new_password_edit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        new_password_edit.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         new_password_edit.setRTL(isRTL)
 
         // Setup confirm password field
         confirm_password_edit.initField(fieldSettings, true)
         confirm_password_edit.setLabel(Languages.getProfileV3EditPasswordConfirm())
-        confirm_password_edit.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        confirm_password_edit.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         confirm_password_edit.setRTL(isRTL)
 
         // Setup save button
@@ -136,7 +136,7 @@ class ChangePasswordAdvancedActivity : FragmentActivity() {
 
         // Each '!!' leans on areFieldsValid having passed and on a signed-in user; with no user in
         // the store this throws instead of returning.
-        ClassicUserAuthenticationManager.doChangePassword(current_password_edit.fieldData!!, new_password_edit.fieldData!!, userId!!)
+        ClassicUserAuthenticationManager.doChangePassword(current_password_edit.getFieldData()!!, new_password_edit.getFieldData()!!, userId!!)
     }
 
     private fun areFieldsValid(): Boolean {
@@ -144,25 +144,25 @@ class ChangePasswordAdvancedActivity : FragmentActivity() {
 
         // Checks run in order and stop at the first failure, so only one field shows an error at a
         // time.
-        if (!current_password_edit.isFieldValid) {
+        if (!current_password_edit.isFieldValid()) {
             fieldError = Languages.getProfileV3EditFieldRequiredError()
             current_password_edit.animateFieldError(fieldError)
-        } else if (!new_password_edit.isFieldValid) {
+        } else if (!new_password_edit.isFieldValid()) {
             fieldError = Languages.getProfileV3EditFieldRequiredError()
             new_password_edit.animateFieldError(fieldError)
-        } else if (!confirm_password_edit.isFieldValid) {
+        } else if (!confirm_password_edit.isFieldValid()) {
             fieldError = Languages.getProfileV3EditFieldRequiredError()
             confirm_password_edit.animateFieldError(fieldError)
-        } else if (Utils.containsWhiteSpace(new_password_edit.fieldData) || new_password_edit.fieldData!!.contains(":")) {
+        } else if (Utils.containsWhiteSpace(new_password_edit.getFieldData()) || new_password_edit.getFieldData()!!.contains(":")) {
             fieldError = Languages.getLoginV3WhitespacesError()
             new_password_edit.animateFieldError(fieldError)
-        } else if (new_password_edit.fieldData!!.length < 8) {
+        } else if (new_password_edit.getFieldData()!!.length < 8) {
             fieldError = Languages.getProfileV3PasswordLengthError(8)
             new_password_edit.animateFieldError(fieldError)
-        } else if (new_password_edit.fieldData == current_password_edit.fieldData) {
+        } else if (new_password_edit.getFieldData() == current_password_edit.getFieldData()) {
             fieldError = Languages.getProfileV3PasswordsMustBeDifferent()
             new_password_edit.animateFieldError(fieldError)
-        } else if (new_password_edit.fieldData != confirm_password_edit.fieldData) {
+        } else if (new_password_edit.getFieldData() != confirm_password_edit.getFieldData()) {
             fieldError = Languages.getProfileV3PasswordsDoNotMatch()
             confirm_password_edit.animateFieldError(fieldError)
         } else {
