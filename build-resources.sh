@@ -27,6 +27,13 @@ for aar in "$target"/aar/*.aar; do
         packages="$packages:$pkg"
     fi
 done
+# androidx.test (Robolectric's) goes on the test classpath only
+mkdir -p "$target/test-classes"
+for aar in "$target"/test-aar/*.aar; do
+    [ -e "$aar" ] || continue
+    (cd "$target/test-aar" && jar xf "$(basename "$aar")" classes.jar)
+    (cd "$target/test-classes" && jar xf ../test-aar/classes.jar)
+done
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I "$fwres" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
