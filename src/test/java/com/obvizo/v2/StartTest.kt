@@ -8,21 +8,16 @@ import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : AppTest() {
     @Test
     fun launcherShowsTheLoggedOutProfile() {
-        Backend.server
-        val activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        val activity = launch(RootActivity::class.java)
         awaitUntil { activity.findViewById<View>(R.id.profile_not_logged_view)?.visibility == View.VISIBLE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.profile_logged_view).visibility)
-        val login = activity.findViewById<View>(R.id.profile_not_logged_view).findViewById<GBButtonIcon>(R.id.profile_login_btn)
-        assertEquals("Log in", login.text.toString())
-        val cells = activity.findViewById<View>(R.id.profile_not_logged_view).findViewById<LinearLayout>(R.id.profile_buttons_container)
+        val notLogged = activity.findViewById<View>(R.id.profile_not_logged_view)
+        assertEquals("Log in", notLogged.findViewById<GBButtonIcon>(R.id.profile_login_btn).text.toString())
+        val cells = notLogged.findViewById<LinearLayout>(R.id.profile_buttons_container)
         assertTrue((0 until cells.childCount).count { cells.getChildAt(it) is ProfileListCell } >= 5)
     }
 }

@@ -1,12 +1,25 @@
 package com.obvizo.v2
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import com.obvizo.stub.server.StubBackend
+import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** The stub backend, started once per test JVM on the port the settings name. */
 object Backend {
     val server: StubBackend by lazy { StubBackend(18080, CommonConstants.DEEP_LINKING_CUSTOM_SCHEME).apply { start() } }
+    private var next = 0
+    fun uniqueEmail() = "user${System.nanoTime()}${next++}@example.com"
 }
 
 /** Runs the main looper until [condition] holds: background requests post their results to it. */
@@ -17,5 +30,41 @@ fun awaitUntil(condition: () -> Boolean) {
         if (condition()) return
         check(System.currentTimeMillis() < end) { "condition not reached" }
         Thread.sleep(10)
+    }
+}
+
+fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+/** A test of the app: the backend runs, the user store starts logged out, the test's activities are closed after it. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun startApp() {
+        Backend.server
+        awaitUntil { UserV3StoreManagement.selectorStore.isLoggedIn == false }
+    }
+
+    @After
+    fun closeActivities() {
+        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { controllers += it }.setup().get()
+
+    /** Creates the activity that [from] last started, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun launchStarted(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Signs up a new account through the app and waits until the store holds it. */
+    fun signUp(email: String = Backend.uniqueEmail(), password: String = "password1"): String {
+        ClassicUserAuthenticationManager.doCreate("", email, password, true)
+        awaitUntil { UserV3StoreManagement.selectorStore.isLoggedIn == true }
+        return email
     }
 }
