@@ -2,10 +2,12 @@ package com.obvizo.v2
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.obvizo.stub.server.StubBackend
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
+import com.obvizo.v2.data.Settings
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -17,7 +19,9 @@ import org.robolectric.shadows.ShadowToast
 
 /** The stub backend, started once per test JVM on the port the settings name. */
 object Backend {
-    val server: StubBackend by lazy { StubBackend(18080, CommonConstants.DEEP_LINKING_CUSTOM_SCHEME).apply { start() } }
+    val server: StubBackend by lazy {
+        StubBackend(Uri.parse(Settings.getGbsettingsApiUrl()).port, CommonConstants.DEEP_LINKING_CUSTOM_SCHEME).apply { start() }
+    }
     private var next = 0
     fun uniqueEmail() = "user${System.nanoTime()}${next++}@example.com"
 }
