@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import com.obvizo.stub.server.StubBackend
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
@@ -16,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** The stub backend, started once per test JVM on the port the settings name. */
 object Backend {
@@ -38,6 +42,18 @@ fun awaitUntil(condition: () -> Boolean) {
 }
 
 fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+/** Calls the backend directly (as another client would) and returns the HTTP status. */
+fun api(method: String, path: String, token: String? = null, body: String? = null): Int =
+    (URL(Settings.getGbsettingsApiUrl() + path).openConnection() as HttpURLConnection).run {
+        requestMethod = method
+        token?.let { setRequestProperty("Authorization", "Bearer $it") }
+        body?.let { doOutput = true; outputStream.use { out -> out.write(it.toByteArray()) } }
+        responseCode
+    }
+
+fun Activity.enter(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
 /** A test of the app: the backend runs, the user store starts logged out, the test's activities are closed after it. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,5 +86,10 @@ abstract class AppTest {
         ClassicUserAuthenticationManager.doCreate("", email, password, true)
         awaitUntil { UserV3StoreManagement.selectorStore.isLoggedIn == true }
         return email
+    }
+
+    /** Creates an account (password "password1") on the backend only: the app stays logged out. */
+    fun register(email: String = Backend.uniqueEmail()) = email.also {
+        api("POST", "/users/register", body = """{"email":"$it","password":"password1","acceptedTerms":true}""")
     }
 }
