@@ -24,12 +24,14 @@ import com.obvizo.v2.classicV3.core.users.login.fragments.LoginV3SocialFragment
 import com.obvizo.v2.classicV3.core.users.signup.activities.SignupV3Activity
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.users.data.GBApiUserHelper
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.io.File
 
 class AccountsTest : AppTest() {
     private fun openLogin(): Pair<RootActivity, Activity> {
@@ -182,5 +184,15 @@ class AccountsTest : AppTest() {
         assertEquals(email, selectorStore.user.email)
         ClassicUserAuthenticationManager.getUserDetails()
         awaitUntil { selectorStore.user.displayName == "Renamed" }
+    }
+
+    @Test
+    fun policyScreenShowsTheBackendText() {
+        val host = launch(FragmentActivity::class.java)
+        RootPrivacyV3Activity().startActivity(host, RootPrivacyV3Activity.PolicyV3FragmentType.PRIVACY, false, true)
+        val policy = launchStarted(host)
+        val text = policy.findViewById<TextView>(R.id.privacy_text)
+        val backendText = JSONObject(File("stubs/server/data.json").readText()).getJSONObject("policies").getString("privacy")
+        awaitUntil { text.text.toString() == backendText }
     }
 }
