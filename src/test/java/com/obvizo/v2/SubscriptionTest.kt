@@ -107,7 +107,7 @@ class SubscriptionTest : AppTest() {
         // From three products the cards scroll sideways, each 90% of the screen wide.
         val appInfo = ClassicAppInfoStoreManagement.selectorStore
         val products = appInfo.stateData.appInfo.products.toMutableMap()
-        products["gb.premium.weekly"] = GBAppInfoProduct("gb.premium.weekly", "monthly")
+        products["gb.premium.weekly"] = GBAppInfoProduct("monthly")
         ClassicAppInfoStoreManagement.selectorStore =
             ClassicAppInfoStoreSelector(ClassicAppInfoState(GBAppInfo("contact@example.com", true, products)))
         try {

@@ -18,15 +18,13 @@ public class GBPush {
     /** ISO-8601 with its zone written as "+hhmm" ("X" patterns need API 24). */
     private static final String ISO_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZ";
 
-    private final String mId;
     private final String mMessage;
     private final String mDate;
     private final String mSectionId;
     private final String mItemId;
     private final String mUrl;
 
-    public GBPush(String id, String message, String date, String sectionId, String itemId, String url) {
-        mId = id;
+    public GBPush(String message, String date, String sectionId, String itemId, String url) {
         mMessage = message;
         mDate = date;
         mSectionId = sectionId;
@@ -35,7 +33,7 @@ public class GBPush {
     }
 
     public static GBPush fromJson(JSONObject json) {
-        return new GBPush(string(json, "id"), string(json, "message"), string(json, "date"),
+        return new GBPush(string(json, "message"), string(json, "date"),
                 string(json, "sectionId"), string(json, "itemId"), string(json, "url"));
     }
 
@@ -43,16 +41,8 @@ public class GBPush {
         return json.isNull(key) ? null : json.optString(key);
     }
 
-    public String getId() {
-        return mId;
-    }
-
     public String getMessage() {
         return mMessage;
-    }
-
-    public String getDate() {
-        return mDate;
     }
 
     public String getSectionId() {

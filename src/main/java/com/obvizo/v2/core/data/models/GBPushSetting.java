@@ -10,10 +10,6 @@ public class GBPushSetting {
     private final String mSubSectionId;
     private final boolean mEnabled;
 
-    public GBPushSetting(String id, String subSectionId, boolean enabled) {
-        this(id, null, subSectionId, enabled);
-    }
-
     public GBPushSetting(String id, String sectionId, String subSectionId, boolean enabled) {
         mId = id;
         mSectionId = sectionId;

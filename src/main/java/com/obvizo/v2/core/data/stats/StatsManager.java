@@ -4,13 +4,9 @@ import android.app.Activity;
 
 import com.obvizo.v2.core.common.utils.GBLog;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * Audience statistics: keeps whether a tracking session runs and the page views and events recorded, and
- * logs each with GBLog. The outside analytics service these went to in the full app is not rebuilt here.
+ * Audience statistics: keeps whether a tracking session runs, and logs the page views and events with
+ * GBLog. The outside analytics service these went to in the full app is not rebuilt here.
  */
 public class StatsManager {
 
@@ -19,8 +15,6 @@ public class StatsManager {
     private static StatsManager sInstance;
 
     private boolean mTracking;
-    private final List<String> mPageViews = new ArrayList<>();
-    private final List<String> mEvents = new ArrayList<>();
 
     public static synchronized StatsManager getInstance() {
         if (sInstance == null) sInstance = new StatsManager();
@@ -54,23 +48,10 @@ public class StatsManager {
     }
 
     public void trackPageView(String page) {
-        mPageViews.add(page);
         GBLog.d(TAG, "page view: " + page);
     }
 
     public void trackEvent(String category, String action, String label) {
-        String event = category + "/" + action + "/" + label;
-        mEvents.add(event);
-        GBLog.d(TAG, "event: " + event);
-    }
-
-    /** The page views recorded, oldest first. */
-    public List<String> getPageViews() {
-        return Collections.unmodifiableList(mPageViews);
-    }
-
-    /** The events recorded as "category/action/label", oldest first. */
-    public List<String> getEvents() {
-        return Collections.unmodifiableList(mEvents);
+        GBLog.d(TAG, "event: " + category + "/" + action + "/" + label);
     }
 }

@@ -18,7 +18,7 @@ public final class ClassicAppInfoStoreManagement {
     private static GBAppInfo loadAppInfo() {
         Map<String, GBAppInfoProduct> products = new LinkedHashMap<>();
         for (Map.Entry<String, String> product : Settings.getGbsettingsAppinfoProducts().entrySet()) {
-            products.put(product.getKey(), new GBAppInfoProduct(product.getKey(), product.getValue()));
+            products.put(product.getKey(), new GBAppInfoProduct(product.getValue()));
         }
         return new GBAppInfo(Settings.getGbsettingsAppinfoEmail(), Settings.getGbsettingsAppinfoInapppurchaseenabled(), products);
     }
