@@ -2,7 +2,9 @@ package com.obvizo.v2
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
+import android.widget.TextView
 import com.obvizo.livebold.R
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement.selectorStore
@@ -35,6 +37,7 @@ class PasswordTest : AppTest() {
         val login = launch(LoginV3Activity::class.java)
         login.click(R.id.view_forgot_pass_button)
         val forgot = launchStarted(login) as LoginForgotPasswordV3Activity
+        assertEquals(Color.WHITE, forgot.findViewById<TextView>(R.id.view_btn_send).currentTextColor)
         forgot.enter(R.id.view_email_edit, "user@example"); forgot.click(R.id.view_btn_send)
         assertEquals(Languages.getLoginV3InvalidEmailError(), lastToast())
         forgot.enter(R.id.view_email_edit, Backend.uniqueEmail()); forgot.click(R.id.view_btn_send)
@@ -51,6 +54,7 @@ class PasswordTest : AppTest() {
         assertEquals(200, api("POST", "/password/forgot", body = """{"email":"$email"}"""))
         val link = Backend.server.lastResetLink(email)
         val reset = openLink(link)
+        assertEquals(Color.parseColor("#1E5AA8"), reset.findViewById<TextView>(R.id.view_btn_change_pass).currentTextColor)
         reset.submit("newpassword1")
         awaitUntil { reset.isFinishing }
         ClassicUserAuthenticationManager.doLogin(email, "password1")

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -188,6 +189,8 @@ class ProfileTest : AppTest() {
     fun profilePhoto() {
         signUp()
         val (a, e) = editScreen()
+        // "Change photo": white text on the editor's filled save-button colour, not on the pale page
+        assertEquals(Color.parseColor("#1E5AA8"), (e.findViewById<View>(R.id.edit_profile_upload_button).background.current as GradientDrawable).color!!.defaultColor)
         val app = shadowOf(e.application)
         app.denyPermissions(CAMERA)
         click(e, L.getProfileV3EditChangePhoto())

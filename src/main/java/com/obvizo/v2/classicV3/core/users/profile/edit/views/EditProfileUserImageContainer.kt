@@ -59,7 +59,7 @@ class EditProfileUserImageContainer : LinearLayout {
         }
 
         val uploadButton = findViewById<GBButtonIcon>(R.id.edit_profile_upload_button)
-        GBButtonGlobalStyleHelper.startHelperButton(uploadButton).styleButtonWithLevel(3, Settings.getGbsettingsSectionsEditbutton(sectionId))
+        GBButtonGlobalStyleHelper.startHelperButton(uploadButton).styleButtonWithLevel(1, Settings.getGbsettingsSectionsProfileEditionSaveButton(sectionId))
         uploadButton.text = Languages.getProfileV3EditChangePhoto()
     }
 
