@@ -73,9 +73,9 @@ class AccountsTest : AppTest() {
 
     @Test
     fun signUpCreatesTheAccountAndLogsIn() {
-        val login = openLogin().second
+        val login = recreate(openLogin().second as ProfileLoginV3Activity)
         login.click(R.id.view_login_signup_button)
-        val signup = launchStarted(login) as SignupV3Activity
+        val signup = recreate(launchStarted(login) as SignupV3Activity)
         val email = Backend.uniqueEmail()
         signup.enter(R.id.view_signup_email_edit, email)
         signup.enter(R.id.view_signup_password_edit, "password1")
@@ -110,7 +110,7 @@ class AccountsTest : AppTest() {
         val email = register()
         val (root, landing) = openLogin()
         landing.click(R.id.view_login_button)
-        val login = launchStarted(landing) as LoginV3Activity
+        val login = recreate(launchStarted(landing) as LoginV3Activity)
         login.enter(R.id.view_login_email_edit, email); login.enter(R.id.view_login_password_edit, "password1")
         login.click(R.id.view_login_button)
         awaitUntil { login.isFinishing && landing.isFinishing }

@@ -11,6 +11,7 @@ import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement.selec
 import com.obvizo.v2.classicV3.core.users.login.activies.LoginForgotPasswordV3Activity
 import com.obvizo.v2.classicV3.core.users.login.activies.LoginV3Activity
 import com.obvizo.v2.classicV3.core.users.login.fragments.LoginChangePasswordV3Fragment
+import com.obvizo.v2.classicV3.core.users.login.fragments.LoginForgotPasswordV3Fragment
 import com.obvizo.v2.core.data.languages.Languages
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,13 +37,15 @@ class PasswordTest : AppTest() {
         val email = register()
         val login = launch(LoginV3Activity::class.java)
         login.click(R.id.view_forgot_pass_button)
-        val forgot = launchStarted(login) as LoginForgotPasswordV3Activity
+        val forgot = recreate(launchStarted(login) as LoginForgotPasswordV3Activity)
         assertEquals(Color.WHITE, forgot.findViewById<TextView>(R.id.view_btn_send).currentTextColor)
         forgot.enter(R.id.view_email_edit, "user@example"); forgot.click(R.id.view_btn_send)
         assertEquals(Languages.getLoginV3InvalidEmailError(), lastToast())
         forgot.enter(R.id.view_email_edit, Backend.uniqueEmail()); forgot.click(R.id.view_btn_send)
         awaitUntil { lastToast() == "No account uses this e-mail address" }
         assertFalse(forgot.isFinishing)
+        // The form made again in the same screen sends the link; the removed one no longer answers.
+        forgot.supportFragmentManager.beginTransaction().replace(R.id.view_fragment_container, LoginForgotPasswordV3Fragment()).commitNow()
         forgot.enter(R.id.view_email_edit, email); forgot.click(R.id.view_btn_send)
         awaitUntil { forgot.isFinishing }
         assertTrue(Backend.server.lastResetLink(email).matches(Regex("gbapp://action=resetPassword&userId=u\\d+&jwt=[^&]+")))

@@ -19,6 +19,7 @@ import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.login.activies.ProfileLoginV3Activity
 import com.obvizo.v2.classicV3.core.users.profile.views.ProfileListCell
 import com.obvizo.v2.classicV3.core.users.push.activities.PushListV3Activity
+import com.obvizo.v2.classicV3.core.users.push.activities.PushSettingsV3Activity
 import com.obvizo.v2.classicV3.core.users.push.fragments.PushDisabledV3Fragment
 import com.obvizo.v2.classicV3.core.users.push.fragments.PushListV3Fragment
 import com.obvizo.v2.classicV3.core.users.push.views.PushListV3Cell
@@ -193,7 +194,8 @@ class PushTest : AppTest() {
     @Test
     fun pushSettingsLoadSaveReopenAndNeedNetwork() {
         val history = openHistory()
-        val s = openSettings(history)
+        // Recreated before the settings come (the backend held), the screen shows them once; the closed one takes no answer.
+        val s = synchronized(Backend.server) { recreate(openSettings(history) as PushSettingsV3Activity) }
         awaitUntil { s.findViewById<View>(R.id.push_v3_settings_list).visibility == View.VISIBLE }
         val cells = s.settingCells()
         assertEquals(listOf("Agenda", "Concerts", "Events", "News", "Sports", "Culture"), cells.map { it.text(R.id.push_settings_v3_title) })

@@ -6,11 +6,13 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import com.obvizo.stub.server.StubBackend
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.data.Settings
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -79,6 +81,12 @@ abstract class AppTest {
     fun launchStarted(from: Activity): Activity {
         val intent = shadowOf(from).nextStartedActivity
         return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** Recreates [activity] as a rotation would, checks that it shows one screen only, and returns the new instance. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : FragmentActivity> recreate(activity: T): T = (controllers.first { it.get() === activity }.recreate().get() as T).also {
+        assertEquals(1, it.supportFragmentManager.fragments.size)
     }
 
     /** Signs up a new account through the app and waits until the store holds it. */

@@ -50,13 +50,13 @@ class LoginForgotPasswordV3Activity : FragmentActivity() {
         view_background.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsLoginEffectbackgroundimageImageurl()))
         view_background.background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), nColorBack)
 
-        openForgetPasswordFragment()
+        if (savedInstanceState == null) openForgetPasswordFragment()
     }
 
     fun openForgetPasswordFragment() {
         val fragment = LoginForgotPasswordV3Fragment()
         val transaction = supportFragmentManager.beginTransaction()
-        // The fragment is added on every create, including after recreation.
+        // Added on the first create; on recreation the fragment manager restores it.
         transaction.add(R.id.view_fragment_container, fragment)
         transaction.commit()
     }

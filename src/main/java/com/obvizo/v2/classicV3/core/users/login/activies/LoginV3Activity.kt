@@ -50,7 +50,7 @@ class LoginV3Activity : FragmentActivity() {
         view_login_background.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsLoginEffectbackgroundimageImageurl()))
         view_login_background.background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), nColorBack)
 
-        openLoginFragment()
+        if (savedInstanceState == null) openLoginFragment()
 
         // The cast fails if the selector store is not a UserV3AppStoreSelector.
         val userStoreSelector = (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector)
@@ -97,7 +97,7 @@ class LoginV3Activity : FragmentActivity() {
         StatsManager.getInstance().trackPageView("LoginDetail")
     }
 
-    // Added on every create, including after recreation.
+    // Added on the first create; on recreation the fragment manager restores it.
     private fun openLoginFragment() {
         val fragment = LoginV3Fragment()
         val transaction = supportFragmentManager.beginTransaction()

@@ -71,11 +71,14 @@ class ProfileLoginV3Activity: FragmentActivity() {
         // is logging in or leaving the app.
         view_login_cross.visibility = if (isLoginMandatory || isCloseOnBackPressed) View.GONE else View.VISIBLE
 
-        // The second argument is false for this screen; the fragment is added on every create.
-        val fragment = GBClassicV3UserLogin().createLoginFragment(mSectionId, false)
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.view_login_fragment_container, fragment)
-        transaction.commit()
+        // The second argument is false for this screen; the fragment is added on the first create
+        // only, the fragment manager restores it on recreation.
+        if (savedInstanceState == null) {
+            val fragment = GBClassicV3UserLogin().createLoginFragment(mSectionId, false)
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.view_login_fragment_container, fragment)
+            transaction.commit()
+        }
 
         val userStoreSelector = (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector)
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.lifecycle.LifecycleOwner
 import com.obvizo.livebold.GBClassicV3Module.R
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
 import com.obvizo.v2.classicV3.core.users.data.store.APIRequestType
@@ -62,9 +61,8 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
         inflater.inflate(ID, contentView, true)
         mNavbar.visibility = View.GONE
 
-        // The observer is tied to the hosting activity's lifecycle rather than this fragment's
-        // view, so it stays registered for as long as the activity lives.
-        UserV3StoreManagement.onActionDispatched().observe(context as LifecycleOwner, { store ->
+        // The observer is tied to this fragment's view, so it is removed when the view is destroyed.
+        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner, { store ->
 
             if (store is Actions.OnAPIResponse) {
                 // Only a successful ResetPassword response closes the activity; failures and other

@@ -11,7 +11,6 @@ import android.widget.Toast
 
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.obvizo.livebold.GBClassicV3Module.R
@@ -47,11 +46,9 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // The observer is bound to the hosting activity's lifecycle, not this fragment's view, so
-        // it stays registered until the activity is destroyed and each new view creation adds
-        // another one.
+        // The observer is bound to this fragment's view, so it is removed when the view is destroyed.
         UserV3StoreManagement.onActionDispatched().observe(
-            context as LifecycleOwner,
+            viewLifecycleOwner,
             Observer {
                 when (it) {
                     is OnAPIResponse -> {

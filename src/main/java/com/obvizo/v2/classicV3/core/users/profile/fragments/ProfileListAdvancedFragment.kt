@@ -60,9 +60,9 @@ class ProfileListAdvancedFragment : SimpleNavbarFragment() {
         // This cast throws if the selector store is not a UserV3AppStoreSelector.
         val selector = UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector
 
-        // The observer follows this fragment's lifecycle and switches the views again on every
+        // The observer follows this fragment's view lifecycle and switches the views again on every
         // login state change.
-        selector.selectorIsLoggedIn().observe(this, Observer { isUserLoggedIn -> manageProfileView(isUserLoggedIn) })
+        selector.selectorIsLoggedIn().observe(viewLifecycleOwner, Observer { isUserLoggedIn -> manageProfileView(isUserLoggedIn) })
 
         profile_not_logged_view.initUI(mSectionId)
         profile_logged_view.initUI(mSectionId)

@@ -43,11 +43,13 @@ class PushSettingsV3Activity : FragmentActivity() {
 
         setContentView(LAYOUT_ID)
 
-        // The fragment is added on every onCreate with no check for a saved one, so recreation can
-        // add a second copy over one restored by the fragment manager.
-        val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.add(R.id.view_push_settings_v3_container, PushSettingsV3Fragment.newInstance(mSectionId))
-        fragmentTransaction.commit()
+        // The fragment is added on the first create only; on recreation the fragment manager
+        // restores the saved one.
+        if (savedInstanceState == null) {
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction.add(R.id.view_push_settings_v3_container, PushSettingsV3Fragment.newInstance(mSectionId))
+            fragmentTransaction.commit()
+        }
 
         // The login check runs after the fragment is added, so the settings fragment is created
         // even when the user is not logged in.

@@ -149,10 +149,12 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
      * and leave the screen open.
      */
     override fun onSucess() {
-        requireActivity().finish()
+        activity?.finish()
     }
 
     override fun onSettingsLoaded(settings: MutableMap<String, MutableList<GBPushSetting>>) {
+        // The screen may have been closed or recreated before the answer came.
+        if (view == null) return
         if (!settings.isEmpty()) {
             // The cast assumes the ordering helper returns ArrayList values; removeAt below needs
             // a mutable list.
@@ -237,6 +239,7 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
     }
 
     override fun onError(message: String?) {
+        if (view == null) return
         view!!.findViewById<ProgressBar>(R.id.push_v3_settings_loader).visibility = View.GONE
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
     }

@@ -83,9 +83,8 @@ class SignupV3Activity : FragmentActivity() {
 			background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), otherBackground)
 		}
 
-		// This is called on every onCreate, so after a configuration change a second fragment is
-		// added alongside the restored one.
-		openSignupFragment()
+		// On recreation the fragment manager restores the saved fragment, so it is added only once.
+		if (savedInstanceState == null) openSignupFragment()
 
 		(UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn().observe(this) { isLoggedIn ->
 			if (isLoggedIn) {

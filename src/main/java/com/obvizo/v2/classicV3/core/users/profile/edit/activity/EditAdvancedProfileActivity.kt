@@ -207,7 +207,7 @@ class EditAdvancedProfileActivity : FragmentActivity() {
                         //calling the WS here.
                         ClassicUserAuthenticationManager.doUpdatePhoto(toUpload);
                     } catch (ex: Exception) {
-
+                        Toast.makeText(this, Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show()
                     }
                 }
             } else if (resultCode != Activity.RESULT_CANCELED) {
