@@ -43,8 +43,9 @@ public final class IntentUtils {
     }
 
     /**
-     * Starts, for result, a chooser between picking an image and (when the MediaStore gives a place for it)
-     * taking a photo. Returns where a taken photo will be written, or null when the camera is not offered.
+     * Starts, for result, a chooser between picking an image and (when the camera permission is granted and
+     * the MediaStore gives a place for it) taking a photo. Returns where a taken photo will be written, or null
+     * when the camera is not offered.
      */
     public static Uri startGetPickOrCapturePhotoChooser(Activity activity, int requestCode) {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
@@ -55,7 +56,9 @@ public final class IntentUtils {
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo_" + System.currentTimeMillis() + ".jpg");
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         try {
-            output = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (PermissionsUtils.isCameraPermissionGranted()) {
+                output = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
         } catch (RuntimeException e) {
             GBLog.e(TAG, "No place for a photo: " + e.getMessage());
         }
