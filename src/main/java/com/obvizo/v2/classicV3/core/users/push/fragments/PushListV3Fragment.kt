@@ -79,8 +79,6 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
             .build()
 
         mPushListAdapter = PushListV3Adapter(requireContext(), configs, mSectionId)
-        mPushListAdapter.adapterConfigs.run {
-        }
         push_recycler_view.setGBAdapter(mPushListAdapter)
         attachNavbarToScroll(push_recycler_view)
         // Top padding equals the collapsed navbar height so the first row is not hidden under the

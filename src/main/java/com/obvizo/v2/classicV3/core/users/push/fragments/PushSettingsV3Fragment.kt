@@ -83,31 +83,31 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
         mNavbar.addRightButton(mSaveButton) {
 
             // Prepare list of push settings to send to the back
-            val oIds = ArrayList<String>()
-            val cIds = ArrayList<String>()
-            val l = view.findViewById<LinearLayout>(R.id.push_v3_settings_list).childCount
+            val enabledIds = ArrayList<String>()
+            val disabledIds = ArrayList<String>()
+            val childCount = view.findViewById<LinearLayout>(R.id.push_v3_settings_list).childCount
             // Cells are read back from the layout rather than from mSettingsCells, so the list
             // holds whatever is currently attached, in display order.
-            for (i in 0..l - 1) {
+            for (i in 0..childCount - 1) {
                 if ((view.findViewById<LinearLayout>(R.id.push_v3_settings_list).getChildAt(i) != null) && (view.findViewById<LinearLayout>(R.id.push_v3_settings_list).getChildAt(i) is PushSettingsV3Cell)) {
                     val cell = view.findViewById<LinearLayout>(R.id.push_v3_settings_list).getChildAt(i) as PushSettingsV3Cell
                     // Title-only header cells carry a null push id and are left out of both lists.
-                    val cid = cell.mPushId
-                    if (cid != null) {
+                    val pushId = cell.mPushId
+                    if (pushId != null) {
                         // Every cell with an id lands in exactly one list. For example, three
-                        // cells with switches on, off and on give oIds of size 2 and cIds of size
-                        // 1.
+                        // cells with switches on, off and on give enabledIds of size 2 and
+                        // disabledIds of size 1.
                         if (cell.isSwitchEnabled()) {
-                            oIds.add(cid)
+                            enabledIds.add(pushId)
                         } else {
-                            cIds.add(cid)
+                            disabledIds.add(pushId)
                         }
                     }
                 }
             }
 
             // Send push settings to the back
-            PushV3Manager.sendPushSettings(this, oIds, cIds)
+            PushV3Manager.sendPushSettings(this, enabledIds, disabledIds)
         }
 
         return view
@@ -156,9 +156,7 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
         // The screen may have been closed or recreated before the answer came.
         if (view == null) return
         if (!settings.isEmpty()) {
-            // The cast assumes the ordering helper returns ArrayList values; removeAt below needs
-            // a mutable list.
-            val orderedSettings: MutableMap<String, ArrayList<GBPushSetting>> = GBProfileUtils.orderPushSettingsAlphabetically(settings) as MutableMap<String, ArrayList<GBPushSetting>>
+            val orderedSettings = GBProfileUtils.orderPushSettingsAlphabetically(settings)
             for (section in orderedSettings.keys) {
                 // The entry must exist before any cell is generated for this section.
                 // generatePushSettingsCell adds through a null-safe call, so cells for a missing
@@ -166,19 +164,19 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
                 if (!mSettingsCells.containsKey(section)) {
                     mSettingsCells[section] = ArrayList()
                 }
-                val l = orderedSettings[section]!!
-                if (l.size == 1) {
+                val sectionSettings = orderedSettings[section]!!
+                if (sectionSettings.size == 1) {
 
                     // Case when only one setting exists for this section
-                    if (l[0].subSectionId != null) {
+                    if (sectionSettings[0].subSectionId != null) {
 
                         // Create a cell with only the section title
                         generatePushSettingsCell(null, section, null, false, false)
 
                         // Create a cell for the subsection setting
-                        generatePushSettingsCell(l[0].id, section, l[0].subSectionId, true, l[0].isEnabled)
+                        generatePushSettingsCell(sectionSettings[0].id, section, sectionSettings[0].subSectionId, true, sectionSettings[0].isEnabled)
                     } else {
-                        generatePushSettingsCell(l[0].id, section, null, true, l[0].isEnabled)
+                        generatePushSettingsCell(sectionSettings[0].id, section, null, true, sectionSettings[0].isEnabled)
                     }
                 } else {
 
@@ -186,18 +184,18 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
                     var noSubsectionIndex: Int? = null
                     // Only the first setting without a subsection is chosen as the header. Any
                     // later ones stay in the list and are rendered as ordinary rows below it.
-                    for (i in l.indices) {
-                        if (l[i].subSectionId == null) {
+                    for (i in sectionSettings.indices) {
+                        if (sectionSettings[i].subSectionId == null) {
                             noSubsectionIndex = i
                             break
                         }
                     }
                     if (noSubsectionIndex != null) {
-                        generatePushSettingsCell(l[noSubsectionIndex].id, section, null, true, l[noSubsectionIndex].isEnabled)
+                        generatePushSettingsCell(sectionSettings[noSubsectionIndex].id, section, null, true, sectionSettings[noSubsectionIndex].isEnabled)
                         // Removing the section-level setting here leaves only subsection settings
                         // for the loop below, so that setting appears once, as the switch-bearing
                         // header row.
-                        l.removeAt(noSubsectionIndex)
+                        sectionSettings.removeAt(noSubsectionIndex)
                     } else {
                         // No setting belongs to the section itself, so the header is a title-only
                         // row with a null id and no switch. The save handler skips it because its
@@ -205,8 +203,8 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
                         generatePushSettingsCell(null, section, null, false, false)
                     }
 
-                    for (i in l.indices) {
-                        generatePushSettingsCell(l[i].id, section, l[i].subSectionId, true, l[i].isEnabled)
+                    for (i in sectionSettings.indices) {
+                        generatePushSettingsCell(sectionSettings[i].id, section, sectionSettings[i].subSectionId, true, sectionSettings[i].isEnabled)
                     }
                 }
             }

@@ -48,8 +48,8 @@ class PushListV3Indicator(dataObject: GBPush) : GBRecyclerViewIndicator<PushList
         columnPosition: Int
     ) {
         val cell = viewHolder?.view
-        (cell?.findViewById(R.id.tv_push_cell_date) as TextView?)?.text= objectData.getFormattedDate(cell?.context)
-        (cell?.findViewById(R.id.tv_push_cell_title) as TextView?)?.text=objectData.message
+        cell?.findViewById<TextView>(R.id.tv_push_cell_date)?.text= objectData.getFormattedDate(cell?.context)
+        cell?.findViewById<TextView>(R.id.tv_push_cell_title)?.text=objectData.message
         cell?.setOnClickListener {
             // A target section (and optional item) takes precedence over the push url
             var url: String? = null

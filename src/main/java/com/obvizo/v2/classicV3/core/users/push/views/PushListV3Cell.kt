@@ -27,9 +27,9 @@ class PushListV3Cell @JvmOverloads constructor(context: Context, attrs: Attribut
         // RTL is set before the children are styled, and it follows the list's section.
         setIsRtl(Settings.getGbsettingsSectionsIsrtl(uiParams.sectionId))
 
-        (findViewById(R.id.tv_push_cell_date) as GBTextView).setGBSettingsFont(uiParams.textFont)
-        (findViewById(R.id.tv_push_cell_title) as GBTextView).setGBSettingsFont(uiParams.titleFont)
-        (findViewById(R.id.view_separator) as GBSeparator).setColor(uiParams.separatorColor)
+        findViewById<GBTextView>(R.id.tv_push_cell_date).setGBSettingsFont(uiParams.textFont)
+        findViewById<GBTextView>(R.id.tv_push_cell_title).setGBSettingsFont(uiParams.titleFont)
+        findViewById<GBSeparator>(R.id.view_separator).setColor(uiParams.separatorColor)
     }
 
 

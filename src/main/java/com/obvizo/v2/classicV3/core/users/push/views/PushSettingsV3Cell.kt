@@ -2,6 +2,7 @@ package com.obvizo.v2.classicV3.core.users.push.views
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -49,10 +50,10 @@ class PushSettingsV3Cell @JvmOverloads constructor(context: Context, attrs: Attr
             // existing start padding.
             val px = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.push_settings_cell_additional_padding)
             findViewById<GBTextView>(R.id.push_settings_v3_title).setPaddingRelative(findViewById<GBTextView>(R.id.push_settings_v3_title).paddingStart + px, findViewById<GBTextView>(R.id.push_settings_v3_title).paddingTop, findViewById<GBTextView>(R.id.push_settings_v3_title).paddingEnd, findViewById<GBTextView>(R.id.push_settings_v3_title).paddingBottom)
-            val p = findViewById<GBSeparator>(R.id.push_settings_v3_separator).layoutParams as MarginLayoutParams
+            val separatorParams = findViewById<GBSeparator>(R.id.push_settings_v3_separator).layoutParams as MarginLayoutParams
             // The separator starts where the title text starts, after the indent is applied.
-            p.marginStart = findViewById<GBTextView>(R.id.push_settings_v3_title).paddingStart
-            findViewById<GBSeparator>(R.id.push_settings_v3_separator).layoutParams = p
+            separatorParams.marginStart = findViewById<GBTextView>(R.id.push_settings_v3_title).paddingStart
+            findViewById<GBSeparator>(R.id.push_settings_v3_separator).layoutParams = separatorParams
         }
 
 
@@ -78,7 +79,7 @@ class PushSettingsV3Cell @JvmOverloads constructor(context: Context, attrs: Attr
             findViewById<Switch>(R.id.push_settings_v3_switch).visibility=View.GONE
         }
 
-        (findViewById(R.id.push_settings_v3_separator) as GBSeparator).setColor(Settings.getGbsettingsSeparatorcolor())
+        findViewById<GBSeparator>(R.id.push_settings_v3_separator).setColor(Settings.getGbsettingsSeparatorcolor())
     }
 
 
@@ -92,7 +93,7 @@ class PushSettingsV3Cell @JvmOverloads constructor(context: Context, attrs: Attr
      */
     fun configureSwitch(sectionId: String) {
         val checkedValue = Settings.getGbsettingsSectionsPushSettingsToggleSelectedColor(sectionId)
-        val uncheckedValue = -0x1000000
+        val uncheckedValue = Color.BLACK
 
         // The track uses the thumb colors at half opacity
         val states = arrayOf(intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked))
@@ -112,6 +113,6 @@ class PushSettingsV3Cell @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun isSwitchEnabled(): Boolean {
-        return (findViewById(R.id.push_settings_v3_switch) as Switch).isChecked
+        return findViewById<Switch>(R.id.push_settings_v3_switch).isChecked
     }
 }
