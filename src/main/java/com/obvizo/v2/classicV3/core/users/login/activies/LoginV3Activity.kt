@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity
 
 import com.obvizo.livebold.GBClassicV3Module.R
 import com.obvizo.v2.GBApplication
-import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.login.fragments.LoginV3Fragment
 import com.obvizo.v2.core.common.utils.ui.UiUtils
@@ -52,8 +51,7 @@ class LoginV3Activity : FragmentActivity() {
 
         if (savedInstanceState == null) openLoginFragment()
 
-        // The cast fails if the selector store is not a UserV3AppStoreSelector.
-        val userStoreSelector = (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector)
+        val userStoreSelector = UserV3StoreManagement.getSelectorStore()
 
         // Observing with this activity as owner delivers updates only while it is started, and the
         // login fragment needs no callback to close the screen.

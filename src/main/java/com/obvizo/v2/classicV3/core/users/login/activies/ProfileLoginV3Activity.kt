@@ -10,7 +10,6 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 
 import com.obvizo.livebold.GBClassicV3Module.R
-import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.module.implementations.GBClassicV3UserLogin
 import com.obvizo.v2.core.data.languages.Languages
@@ -80,7 +79,7 @@ class ProfileLoginV3Activity: FragmentActivity() {
             transaction.commit()
         }
 
-        val userStoreSelector = (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector)
+        val userStoreSelector = UserV3StoreManagement.getSelectorStore()
 
         // Closes the screen once the user is logged in, while it is at least started.
         userStoreSelector.selectorIsLoggedIn().observe(this) { isLogged ->

@@ -62,12 +62,12 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
         mNavbar.visibility = View.GONE
 
         // The observer is tied to this fragment's view, so it is removed when the view is destroyed.
-        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner, { store ->
+        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner, { action ->
 
-            if (store is Actions.OnAPIResponse) {
+            if (action is Actions.OnAPIResponse) {
                 // Only a successful ResetPassword response closes the activity; failures and other
                 // request types leave the screen open so the user can try again.
-                if (store.apiRequestType == APIRequestType.ResetPassword && (store as Actions.OnAPIResponse).requestSuccess){
+                if (action.apiRequestType == APIRequestType.ResetPassword && action.requestSuccess){
                     requireActivity().finish()
                 }
             }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -116,7 +115,7 @@ class LoginV3Fragment : Fragment() {
         // Removing the background leaves the forgot-password button as plain coloured text.
         requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).background = null
         requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).text = Languages.getLoginV3ForgotPassword()
-        (requireView().findViewById<GBButton>(R.id.view_forgot_pass_button) as Button).setTypeface(requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).typeface, Typeface.ITALIC)
+        requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).setTypeface(requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).typeface, Typeface.ITALIC)
         requireView().findViewById<GBButton>(R.id.view_forgot_pass_button).setOnClickListener {
             // The activity object is created here only to call its startActivity helper with this
             // context.
@@ -131,17 +130,17 @@ class LoginV3Fragment : Fragment() {
      */
     fun validateLoginFields(): Boolean {
         // validate email
-        val mEmail = requireView().findViewById<EditText>(R.id.view_login_email_edit).text.toString()
-        val mPassword = requireView().findViewById<EditText>(R.id.view_login_password_edit).text.toString()
+        val email = requireView().findViewById<EditText>(R.id.view_login_email_edit).text.toString()
+        val password = requireView().findViewById<EditText>(R.id.view_login_password_edit).text.toString()
 
         // The address must be non-empty, match the pattern and hold no whitespace. The pattern has
         // only upper-case letter classes, so whether a lower-case address passes depends on how
         // Utils.isRegexValid compiles it.
-        val isEmailValid = Utils.isStringValid(mEmail) &&
-                Utils.isRegexValid(mEmail, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$") && !Utils.containsWhiteSpace(mEmail)
+        val isEmailValid = Utils.isStringValid(email) &&
+                Utils.isRegexValid(email, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$") && !Utils.containsWhiteSpace(email)
         // The password is checked only for presence and a length of at least 8 characters; the
         // same 8 is passed to the error message below.
-        val isPasswordLengthValid = Utils.isStringValid(mPassword) && mPassword.length >= 8
+        val isPasswordLengthValid = Utils.isStringValid(password) && password.length >= 8
 
         // Only the first failing field is flagged and reported, so a bad email hides a short
         // password until the email is fixed.

@@ -83,7 +83,7 @@ class LoginV3LongFragment : LoginV3BaseFragment() {
         requireView().findViewById<ImageView>(R.id.view_login_background).background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), backgroundColor)
 
         val imageUrl = Settings.getGbsettingsLoginLogoImageurl()
-        val font = Settings.getGbsettingsLoginTitle()
+        val title = Settings.getGbsettingsLoginTitle()
 
         // The logo wins over the title: the title is shown only when there is no logo URL and the
         // title text is set.
@@ -91,7 +91,7 @@ class LoginV3LongFragment : LoginV3BaseFragment() {
             // Logo
             requireView().findViewById<ImageView>(R.id.view_login_logo).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.view_login_logo).setImageBitmap(DataManager.instance().getSettingsBitmap(imageUrl))
-        } else if (Utils.isStringValid(font)) {
+        } else if (Utils.isStringValid(title)) {
             // Title
             requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).visibility = View.VISIBLE
             // The title text is the login title setting itself, while its font comes from a
@@ -102,7 +102,7 @@ class LoginV3LongFragment : LoginV3BaseFragment() {
                 if (it.isEnabled)
                     requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).setGBSettingsGradient(it)
             }
-            requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).text = font
+            requireView().findViewById<GBTextViewExtraSpacing>(R.id.view_login_title).text = title
         }
 
         // Baseline

@@ -51,7 +51,7 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
         savedInstanceState: Bundle?,
     ): View {
 
-        val vv = super.onCreateView(
+        val view = super.onCreateView(
             inflater, container,
             savedInstanceState
         )
@@ -59,7 +59,7 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
         // the base view is returned so the base chrome wraps this content.
         inflater.inflate(ID, contentView, true)
 
-        return vv
+        return view
 
     }
 
@@ -80,7 +80,7 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
 
 
         val logoImageurl = Settings.getGbsettingsLoginLogoImageurl()
-        val titleTitle = Settings.getGbsettingsLoginTitle()
+        val loginTitle = Settings.getGbsettingsLoginTitle()
         // Logo and title are exclusive: when a logo URL is valid the title stays hidden even if
         // one is configured.
         when {
@@ -89,7 +89,7 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
                 view_login_logo.setImageBitmap(DataManager.instance().getSettingsBitmap(logoImageurl))
 
             }
-            Utils.isStringValid(titleTitle) -> {
+            Utils.isStringValid(loginTitle) -> {
                 view_login_title.visibility = View.VISIBLE
                 view_login_title.setGBSettingsFont(Settings.getGbsettingsLoginTitlefont())
                 val titleColorGradient = Settings.getGbsettingsLoginTitlefontColorgradient()
@@ -99,7 +99,7 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
                     view_login_title.setGBSettingsGradient(titleColorGradient)
                 }
 
-                view_login_title.text = titleTitle
+                view_login_title.text = loginTitle
             }
         }
         val subtitleBaseline = Settings.getGbsettingsLoginBaseline()
@@ -157,11 +157,8 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
 
         // Selected state is set so the level-1 style renders its selected appearance.
         view_login_button.isSelected = true
-        val fragment = this
 
-        // The fragment reference captured above is used so requireActivity is resolved at click
-        // time, not at setup.
-        view_login_button.setOnClickListener { LoginV3Activity().startActivity(fragment.requireActivity()) }
+        view_login_button.setOnClickListener { LoginV3Activity().startActivity(requireActivity()) }
         //---------- SIGN UP BUTTON ----------//
         if (Settings.getGbsettingsLoginSignupenabled()) {
 
@@ -179,7 +176,7 @@ class LoginV3ShortFragment : LoginV3BaseFragment() {
             view_login_signup_button.text = Settings.getGbsettingsLoginSigninbuttontext(Languages.getLoginV3Signup())
 
             view_login_signup_button.isSelected = true
-            view_login_signup_button.setOnClickListener { SignupV3Activity().startActivity(fragment.requireActivity()) }
+            view_login_signup_button.setOnClickListener { SignupV3Activity().startActivity(requireActivity()) }
 
 
             //---------- TERMS AND CONDITIONS ----------//

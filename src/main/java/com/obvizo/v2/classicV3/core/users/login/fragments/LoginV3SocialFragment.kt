@@ -105,8 +105,8 @@ class LoginV3SocialFragment: LoginV3BaseFragment() {
         // If styling fails, the error is only logged, and the button keeps its default look but
         // still gets its text and click handler below.
         try {
-            val button = GBButtonGlobalStyleHelper.startHelperButton(view_login_button)
-            button.styleButtonWithLevel(1, Settings.getGbsettingsLoginLoginbutton())
+            val helper = GBButtonGlobalStyleHelper.startHelperButton(view_login_button)
+            helper.styleButtonWithLevel(1, Settings.getGbsettingsLoginLoginbutton())
         } catch (e: Exception) {
             GBLog.e(SimpleNavbarFragment.TAG, e.message)
         }
@@ -163,8 +163,8 @@ class LoginV3SocialFragment: LoginV3BaseFragment() {
         val type: ModuleType = Settings.getGbsettingsSectionsType(mSectionId)
         if (showSkipButton(type)) {
             try {
-                val button: GBButtonGlobalStyleHelper = GBButtonGlobalStyleHelper.startHelperButton(view_login_skip_button)
-                button.styleButtonWithLevel(3, Settings.getGbsettingsLoginSkipbutton())
+                val helper: GBButtonGlobalStyleHelper = GBButtonGlobalStyleHelper.startHelperButton(view_login_skip_button)
+                helper.styleButtonWithLevel(3, Settings.getGbsettingsLoginSkipbutton())
             } catch (e: Exception) {
                 GBLog.e(SimpleNavbarFragment.TAG, e.message)
             }

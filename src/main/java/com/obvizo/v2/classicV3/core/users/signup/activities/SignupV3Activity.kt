@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentManager
 import com.obvizo.livebold.GBClassicV3Module.R
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.classicV3.R.id
-import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.signup.fragments.SignupV3Fragment
 import com.obvizo.v2.core.common.utils.ui.UiUtils
@@ -67,7 +66,7 @@ class SignupV3Activity : FragmentActivity() {
 
 		// A zero background colour from settings falls back to white instead of a fully
 		// transparent background.
-		val otherBackground = Settings.getGbsettingsLoginBackgroundcolor().let {
+		val backgroundColor = Settings.getGbsettingsLoginBackgroundcolor().let {
 			if (it == 0) {
 				Color.WHITE // default color
 			} else {
@@ -80,13 +79,13 @@ class SignupV3Activity : FragmentActivity() {
 			setImageDrawable(
 					DataManager.instance().getSettingsDrawable(Settings.getGbsettingsLoginEffectbackgroundimageImageurl())
 			)
-			background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), otherBackground)
+			background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), backgroundColor)
 		}
 
 		// On recreation the fragment manager restores the saved fragment, so it is added only once.
 		if (savedInstanceState == null) openSignupFragment()
 
-		(UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn().observe(this) { isLoggedIn ->
+		UserV3StoreManagement.getSelectorStore().selectorIsLoggedIn().observe(this) { isLoggedIn ->
 			if (isLoggedIn) {
 				finish()
 			}

@@ -116,13 +116,13 @@ class SignupV3Fragment : Fragment() {
 
         // Set up checkbox
         var checkBoxSize = UiUtils.convertDpToPixel(25f, GBApplication.getAppContext())
-        // A colour of -1 (opaque white) is swapped for dark grey on the checkbox only. The terms
-        // text and links still use -1, so they stay white.
+        // Opaque white is swapped for dark grey on the checkbox only. The terms text and links
+        // still use white.
         var checkBoxColor = Settings.getGbsettingsLoginTextfontColor()
         var checkBoxColorUnselected = Color.parseColor("#333333")
 
         requireView().findViewById<CheckBox>(R.id.view_signup_terms_checkbox).buttonDrawable = LoginV3Utils.createCheckboxDrawable(
-            GBApplication.getAppContext(), if(checkBoxColor == -1){Color.parseColor("#333333")} else {checkBoxColor}, checkBoxColorUnselected, checkBoxSize
+            GBApplication.getAppContext(), if(checkBoxColor == Color.WHITE){Color.parseColor("#333333")} else {checkBoxColor}, checkBoxColorUnselected, checkBoxSize
         )
 
         // set up text
