@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import com.obvizo.livebold.GBClassicV3Module.R
-import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils
@@ -57,8 +56,7 @@ class ProfileListAdvancedFragment : SimpleNavbarFragment() {
                 profile_container.paddingRight,
                 profile_container.paddingBottom)
 
-        // This cast throws if the selector store is not a UserV3AppStoreSelector.
-        val selector = UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector
+        val selector = UserV3StoreManagement.getSelectorStore()
 
         // The observer follows this fragment's view lifecycle and switches the views again on every
         // login state change.

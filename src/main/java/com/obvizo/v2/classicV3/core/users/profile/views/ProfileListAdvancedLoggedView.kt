@@ -17,7 +17,6 @@ import com.obvizo.v2.classicV3.core.policy.activities.RootPrivacyV3Activity
 import com.obvizo.v2.classicV3.core.settings.activities.SettingsListV3Activity
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
 import com.obvizo.v2.classicV3.core.users.data.ClassicUserAuthenticationManager
-import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.core.users.profile.edit.activity.EditAdvancedProfileActivity
 import com.obvizo.v2.classicV3.core.users.push.activities.PushListV3Activity
@@ -107,7 +106,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
         view_subscribed_label_text.text = Languages.getProfileV3BannerSubscribedLabel()
 
         /** Observe user subscription */
-        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector)
+        UserV3StoreManagement.selectorStore
                 .selectorIsUserSubscribed()
                 .observe(context as LifecycleOwner, Observer<Boolean> { subscribed ->
 
@@ -129,7 +128,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
                 })
 
         /** User info observing */
-        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorUser()
+        UserV3StoreManagement.selectorStore.selectorUser()
             .observe(context as LifecycleOwner, Observer<GBClassicUserV3> { userInfo ->
 
                 /** Display user fields */
@@ -154,7 +153,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
             })
 
         /** User avatar observing */
-        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorUserAvatar()
+        UserV3StoreManagement.selectorStore.selectorUserAvatar()
                 .observe(context as LifecycleOwner, Observer<GBMedia> { media ->
 
                     /** Prepare and fallback avatar url: first try  to set portrait thumb from downloaded media. */
@@ -179,7 +178,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
                     val loginButton = Settings.getGbsettingsSectionsLoginbutton(sectionId)
 
                     /** init text variable to first letters of user first and last names */
-                    val userStore = UserV3StoreManagement.selectorStore as UserV3AppStoreSelector
+                    val userStore = UserV3StoreManagement.selectorStore
                     // Names are read from the store's current user rather than from the emitted
                     // media, so this branch reflects whatever user state exists when the avatar
                     // changes.
@@ -257,10 +256,10 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
 
         val backgroundColor = Settings.getGbsettingsSectionsListbackgroundcolor(sectionId)
         val titleFont = Settings.getGbsettingsSectionsTitlefont(sectionId)
-        val strRTLType = Settings.getGbsettingsSectionsIsrtl(sectionId)
+        val isRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
         // A single dimension serves as the margin above the push cell and the top and bottom
         // margins of most separators.
-        val dims = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.profile_advanced_links_separator_margin)
+        val separatorMargin = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.profile_advanced_links_separator_margin)
 
         /** Init push button if required */
         val displayPush = Settings.getGbsettingsSectionsdisplayPush(sectionId)
@@ -270,7 +269,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
             ProfileListCell(context).let { cell ->
 
                 /** Init cell UI with displayed text */
-                cell.initUI(Languages.getProfileV3LinksPush(), titleFont, backgroundColor, null, strRTLType)
+                cell.initUI(Languages.getProfileV3LinksPush(), titleFont, backgroundColor, null, isRtl)
                 // Each cell takes its icon from the settings of the same section.
                 cell.setIcon(Settings.getGbsettingsSectionsPushIcon(sectionId))
 
@@ -283,18 +282,18 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
                 val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 // Only the push cell gets a top margin, which separates the first cell from the
                 // banner.
-                layoutParams.topMargin = dims
+                layoutParams.topMargin = separatorMargin
                 cell.layoutParams = layoutParams
                 profile_buttons_container.addView(cell)
                 // Separators split the list into groups: push, then subscribe and restore, then
                 // contact, share and legal links, then settings, then logout.
-                addSeparator(dims, dims)
+                addSeparator(separatorMargin, separatorMargin)
 
             }
         }
 
         /** Display subscribe and restore button if inApp purchase is enabled in admin and conditions are met */
-        val subscriptionsList = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).userSubscriptions
+        val subscriptionsList = UserV3StoreManagement.selectorStore.userSubscriptions
 
         // userSubscriptions must be non-null here, or the !! throws. The subscribe and restore
         // cells appear only when the list is empty and in-app purchase is enabled, with null
@@ -306,7 +305,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
             ProfileListCell(context).let { cell ->
 
                 /** Init cell UI with displayed text */
-                cell.initUI(Languages.getProfileV3LinksSubscribe(), titleFont, backgroundColor, null, strRTLType)
+                cell.initUI(Languages.getProfileV3LinksSubscribe(), titleFont, backgroundColor, null, isRtl)
                 cell.setIcon(Settings.getGbsettingsSectionsSubscribeIcon(sectionId))
 
                 /** Set click listener */
@@ -322,7 +321,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
             ProfileListCell(context).let { cell ->
 
                 /** Init cell UI with displayed text */
-                cell.initUI(Languages.getProfileV3LinksRestore(), titleFont, backgroundColor, null, strRTLType)
+                cell.initUI(Languages.getProfileV3LinksRestore(), titleFont, backgroundColor, null, isRtl)
                 cell.setIcon(Settings.getGbsettingsSectionsRestoreIcon(sectionId))
 
                 /** Set click listener */
@@ -334,7 +333,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
 
                 /** Add cell to linear layout */
                 profile_buttons_container.addView(cell)
-                addSeparator(dims, dims)
+                addSeparator(separatorMargin, separatorMargin)
 
             }
         }
@@ -350,7 +349,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
             ProfileListCell(context).let { cell ->
 
                 /** Init cell UI with displayed text */
-                cell.initUI(Languages.getProfileV3LinksContact(), titleFont, backgroundColor, null, strRTLType)
+                cell.initUI(Languages.getProfileV3LinksContact(), titleFont, backgroundColor, null, isRtl)
                 cell.setIcon(Settings.getGbsettingsSectionsContactIcon(sectionId))
 
                 /** Set click listener */
@@ -374,7 +373,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
             ProfileListCell(context).let { cell ->
 
                 /** Init cell UI with displayed text */
-                cell.initUI(Languages.getProfileV3LinksShare(), titleFont, backgroundColor, null, strRTLType)
+                cell.initUI(Languages.getProfileV3LinksShare(), titleFont, backgroundColor, null, isRtl)
                 cell.setIcon(Settings.getGbsettingsSectionsShareIcon(sectionId))
 
                 /** Set click listener */
@@ -398,7 +397,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
         ProfileListCell(context).let { cell ->
 
             /** Init cell UI with displayed text */
-            cell.initUI(Languages.getProfileV3LinksTos(), titleFont, backgroundColor, null, strRTLType)
+            cell.initUI(Languages.getProfileV3LinksTos(), titleFont, backgroundColor, null, isRtl)
             cell.setIcon(Settings.getGbsettingsSectionsTermsIcon(sectionId))
 
             /** Set click listener */
@@ -418,7 +417,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
         ProfileListCell(context).let { cell ->
 
             /** Init cell UI with displayed text */
-            cell.initUI(Languages.getProfileV3LinksPrivacy(), titleFont, backgroundColor, null, strRTLType)
+            cell.initUI(Languages.getProfileV3LinksPrivacy(), titleFont, backgroundColor, null, isRtl)
             cell.setIcon(Settings.getGbsettingsSectionsPrivacyIcon(sectionId))
 
             /** Set click listener */
@@ -431,7 +430,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
             /** Add cell to linear layout */
             profile_buttons_container.addView(cell)
             // This separator closes the group of contact, share and legal links.
-            addSeparator(dims, dims)
+            addSeparator(separatorMargin, separatorMargin)
 
         }
 
@@ -440,7 +439,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
         ProfileListCell(context).let { cell ->
 
             /** Init cell UI with displayed text */
-            cell.initUI(Languages.getProfileV3LinksSettings(), titleFont, backgroundColor, null, strRTLType)
+            cell.initUI(Languages.getProfileV3LinksSettings(), titleFont, backgroundColor, null, isRtl)
             cell.setIcon(Settings.getGbsettingsSectionsSettingsIcon(sectionId))
 
             /** Set click listener */
@@ -452,7 +451,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
             /** Add cell to linear layout */
             profile_buttons_container.addView(cell)
             // The bottom margin is zero so the logout cell sits right under the last separator.
-            addSeparator(dims, 0)
+            addSeparator(separatorMargin, 0)
 
         }
 
@@ -467,7 +466,7 @@ class ProfileListAdvancedLoggedView: RelativeLayout {
                     titleFont,
                     Settings.getGbsettingsSectionsLogoutButtonBackgroundColor(sectionId),
                     Settings.getGbsettingsSectionsLogoutButtonBackgroundColorGradient(sectionId),
-                    strRTLType)
+                    isRtl)
             // One tint colors both the icon and, via setTitleColor below, the title, so the logout
             // cell uses its own color instead of the list title font color.
             cell.setIcon(Settings.getGbsettingsSectionsLogoutIcon(sectionId), tintLogoutColor)

@@ -226,7 +226,7 @@ class EditAdvancedProfileActivity : FragmentActivity() {
         // grant always ends in the toast and never opens the chooser.
         if (!PermissionsUtils.isStoragePermissionGranted()) {
             PermissionsUtils.showToastForStoragePermission()
-        } else if (requestCode == 4) {
+        } else if (requestCode == PermissionsUtils.PERMISSIONS_REQUEST_CODE) {
             mCameraPhotoUri = IntentUtils.startGetPickOrCapturePhotoChooser(this, 1001)
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults)
